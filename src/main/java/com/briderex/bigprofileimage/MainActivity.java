@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                             // activity can read these keys straight away.
                             SharedPreferences.Editor editor = prefs2.edit();
                             editor.putString("big_imagen1", imagen);
-                            editor.putString("big_user1", s_username);
+                            editor.putString("arroba1", s_username);
                             editor.apply();
 
 
