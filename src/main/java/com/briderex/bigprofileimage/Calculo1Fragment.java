@@ -87,7 +87,7 @@ public class Calculo1Fragment extends Fragment {
                     Pattern ISBN_PATTERN1 = Pattern.compile("\"heartCount\":\"(.*)\",\"videoCount");
                     Pattern ISBN_PATTERN2 = Pattern.compile("\"videoCount\":(.*),\"diggCount");
 
-                    Document doc = Jsoup.connect("https://www.tiktok.com/@" + s_user1 + "").get();
+                    Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", 0).getString("sitio", "https://www.tiktok.com/@") + s_user1 + "").get();
                     Elements elements = doc.select("script");
                     // This is reset to "" before scanning, so a page with no match fails the
                     // integer parse below and shows the error screen. Likes and post count are not

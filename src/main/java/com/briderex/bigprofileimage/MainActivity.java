@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 StringBuilder output = new StringBuilder();
                 try {
-                    Document doc = Jsoup.connect("https://www.tiktok.com/@" + s_user1 + "").get();
+                    Document doc = Jsoup.connect(getSharedPreferences("PREFS", MODE_PRIVATE).getString("sitio", "https://www.tiktok.com/@") + s_user1 + "").get();
 
                     // If the connection throws before this line, imagen keeps the "" set in
                     // que_hacer, which the UI step reports as not found.
