@@ -493,6 +493,7 @@ public class ComparaFragment extends Fragment {
                     Toast.makeText(getContext(), getString(R.string.not_username), Toast.LENGTH_SHORT).show();
                 } else {
                     calcular_tiktok2(s_user2);
+                    seguidores2 = "";
                     com_followers_user2.setText("-");
                     com_posts_user2.setText("-");
                     com_likes_user2.setText("-");
