@@ -49,7 +49,7 @@ public class Inicio extends Prueba {
         if (resultado.findViewById(R.id.li_compara).getVisibility() == View.VISIBLE) {
             comparar(resultado, System.getProperty("usuario2", ""), false);
             esperar(() -> nombre2.length() > 0 || ShadowToast.getTextOfLatestToast() != aviso);
-            esperar(() -> ((ImageView) resultado.findViewById(R.id.com_img_user2)).getDrawable() != null);
+            esperar(() -> nombre2.length() == 0 || ((ImageView) resultado.findViewById(R.id.com_img_user2)).getDrawable() != null);
             mostrar("4-comparacion", contenido);
         }
     }
