@@ -79,8 +79,9 @@ public class AppTest extends Prueba {
     // 3. Cifras de interacción
 
     @Test
-    public void cifrasDeInteraccionBajoLaMedia() throws Exception {
+    public void cifrasDeInteraccionBajoYSobreLaMedia() throws Exception {
         sitio.perfil("ana_viaja", 10000, 50000, 100);
+        sitio.perfil("pablo_baila", 200000, 20000000, 100);
         ResultadoActivity resultado = resultado(buscar(inicio(), "ana_viaja"));
 
         assertTrue(visible(resultado, R.id.li_calculo1));
@@ -91,17 +92,13 @@ public class AppTest extends Prueba {
         assertEquals("3.65$ - 5.15$", texto(resultado, R.id.precio_user1));
         assertEquals(resultado.getString(R.string.texto_media) + " 8.43%", texto(resultado, R.id.mas_menos_media));
         assertEquals(resultado.getString(R.string.bajo_media), texto(resultado, R.id.text_mas_menos));
-    }
 
-    @Test
-    public void sobreLaMediaYPrecioSinDecimales() throws Exception {
-        sitio.perfil("pablo_baila", 200000, 20000000, 100);
-        ResultadoActivity resultado = resultado(buscar(inicio(), "pablo_baila"));
-
-        assertEquals("100 %", texto(resultado, R.id.tasa_user1));
-        assertEquals("1,461$ - 2,059$", texto(resultado, R.id.precio_user1));
-        assertEquals(resultado.getString(R.string.texto_media) + " 7.23%", texto(resultado, R.id.mas_menos_media));
-        assertEquals(resultado.getString(R.string.sobre_media), texto(resultado, R.id.text_mas_menos));
+        // Another band, a rate above its average, and a price above 99 shown without decimals.
+        ResultadoActivity sobre = resultado(buscar(inicio(), "pablo_baila"));
+        assertEquals("100 %", texto(sobre, R.id.tasa_user1));
+        assertEquals("1,461$ - 2,059$", texto(sobre, R.id.precio_user1));
+        assertEquals(sobre.getString(R.string.texto_media) + " 7.23%", texto(sobre, R.id.mas_menos_media));
+        assertEquals(sobre.getString(R.string.sobre_media), texto(sobre, R.id.text_mas_menos));
     }
 
     @Test
