@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -72,6 +73,7 @@ public class AppTest extends Prueba {
         ResultadoActivity resultado = resultado(buscar(inicio(), "ana_viaja"));
 
         assertEquals("@ana_viaja", texto(resultado, R.id.text_user));
+        assertTrue(esperar(() -> ((ImageView) resultado.findViewById(R.id.img_grande)).getDrawable() != null));
         assertTrue(resultado.getSupportFragmentManager().findFragmentById(R.id.fragment_calculo1) instanceof Calculo1Fragment);
         assertTrue(resultado.getSupportFragmentManager().findFragmentById(R.id.fragment_compara) instanceof ComparaFragment);
     }
