@@ -60,10 +60,11 @@ public class ServidorPerfiles {
     private void responder(HttpExchange intercambio) throws IOException {
         String ruta = intercambio.getRequestURI().getPath();
         boolean esPagina = ruta.startsWith("/@");
-        long[] fila = perfiles.get(esPagina ? ruta.substring(2) : ruta.replaceFirst("^/foto/", ""));
+        String handle = esPagina ? ruta.substring(2) : ruta.replaceFirst("^/foto/", "");
+        long[] fila = perfiles.get(handle);
         byte[] cuerpo = null;
         if (fila != null && esPagina) {
-            cuerpo = pagina(ruta.substring(2), fila).getBytes(StandardCharsets.UTF_8);
+            cuerpo = pagina(handle, fila).getBytes(StandardCharsets.UTF_8);
             intercambio.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else if (fila != null && ruta.startsWith("/foto/")) {
             cuerpo = Files.readAllBytes(Paths.get("stubs", "perfil.png"));

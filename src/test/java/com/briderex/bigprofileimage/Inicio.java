@@ -1,7 +1,5 @@
 package com.briderex.bigprofileimage;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
