@@ -180,6 +180,7 @@ public class MainActivity extends AppCompatActivity {
                         // An empty image URL means not found: the form comes back and the user
                         // sees a toast.
                         if ("".equals(imagen)) {
+                            s_rss = "1";
                             li_cargando_main.setVisibility(View.GONE);
                             re_main.setVisibility(View.VISIBLE);
                             Toast.makeText(MainActivity.this, getString(R.string.not_found), Toast.LENGTH_SHORT).show();
