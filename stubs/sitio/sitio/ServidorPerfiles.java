@@ -79,10 +79,12 @@ public class ServidorPerfiles {
     }
 
     private String pagina(String handle, long[] fila) {
+        // A listed video repeats the counts on the same line.
+        String cuentas = "{\"followerCount\":" + fila[0] + ",\"heartCount\":\"" + fila[1]
+                + "\",\"videoCount\":" + fila[2] + ",\"diggCount\":0}";
         return "<!DOCTYPE html><html><head><title>@" + handle + "</title>\n"
                 + "<meta property=\"og:image\" content=\"" + base() + "/foto/" + handle + "\">\n"
                 + "</head><body>\n<script type=\"application/json\">{\"user\":{\"uniqueId\":\"" + handle
-                + "\"},\"stats\":{\"followerCount\":" + fila[0] + ",\"heartCount\":\"" + fila[1]
-                + "\",\"videoCount\":" + fila[2] + ",\"diggCount\":0}}</script>\n</body></html>\n";
+                + "\"},\"stats\":" + cuentas + ",\"itemList\":[{\"authorStats\":" + cuentas + "}]}</script>\n</body></html>\n";
     }
 }

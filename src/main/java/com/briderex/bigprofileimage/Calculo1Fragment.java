@@ -82,10 +82,10 @@ public class Calculo1Fragment extends Fragment {
                 StringBuilder output = new StringBuilder();
                 try {
                     // Each pattern captures the raw text between two JSON keys inside a script
-                    // block. The greedy group runs to the last closing key in that block.
-                    Pattern ISBN_PATTERN = Pattern.compile("\"followerCount\":(.*),\"heartCount");
-                    Pattern ISBN_PATTERN1 = Pattern.compile("\"heartCount\":\"(.*)\",\"videoCount");
-                    Pattern ISBN_PATTERN2 = Pattern.compile("\"videoCount\":(.*),\"diggCount");
+                    // block. The lazy group stops at the first closing key after it.
+                    Pattern ISBN_PATTERN = Pattern.compile("\"followerCount\":(.*?),\"heartCount");
+                    Pattern ISBN_PATTERN1 = Pattern.compile("\"heartCount\":\"(.*?)\",\"videoCount");
+                    Pattern ISBN_PATTERN2 = Pattern.compile("\"videoCount\":(.*?),\"diggCount");
 
                     Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", 0).getString("sitio", "https://www.tiktok.com/@") + s_user1 + "").get();
                     Elements elements = doc.select("script");

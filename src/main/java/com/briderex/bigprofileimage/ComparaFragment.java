@@ -149,12 +149,12 @@ public class ComparaFragment extends Fragment {
                     // below still runs on those values.
                     Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", 0).getString("sitio", "https://www.tiktok.com/@")+s_user1).get();
                     Elements scripts = doc.select("script");
-                    // The groups are greedy and run to the last following key in the script text.
+                    // Each lazy group stops at the first following key in the script text.
                     // followerCount and videoCount are matched unquoted, while heartCount's value
                     // is matched inside quotes.
-                    Pattern p = Pattern.compile("\"followerCount\":(.*)\\,\"heartCount");
-                    Pattern t = Pattern.compile("\"heartCount\":\"(.*)\"\\,\"videoCount");
-                    Pattern x = Pattern.compile("\"videoCount\":(.*)\\,\"diggCount");
+                    Pattern p = Pattern.compile("\"followerCount\":(.*?)\\,\"heartCount");
+                    Pattern t = Pattern.compile("\"heartCount\":\"(.*?)\"\\,\"videoCount");
+                    Pattern x = Pattern.compile("\"videoCount\":(.*?)\\,\"diggCount");
                     seguidores = "";
                     s_title = "no";
                     // Every script is scanned, so a later match overwrites an earlier one. likes
@@ -276,9 +276,9 @@ public class ComparaFragment extends Fragment {
                 try {
                     Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", 0).getString("sitio", "https://www.tiktok.com/@")+s_user2).get();
                     Elements scripts = doc.select("script");
-                    Pattern p2 = Pattern.compile("\"followerCount\":(.*)\\,\"heartCount");
-                    Pattern t2 = Pattern.compile("\"heartCount\":\"(.*)\"\\,\"videoCount");
-                    Pattern x2 = Pattern.compile("\"videoCount\":(.*)\\,\"diggCount");
+                    Pattern p2 = Pattern.compile("\"followerCount\":(.*?)\\,\"heartCount");
+                    Pattern t2 = Pattern.compile("\"heartCount\":\"(.*?)\"\\,\"videoCount");
+                    Pattern x2 = Pattern.compile("\"videoCount\":(.*?)\\,\"diggCount");
                     seguidores2 = "";
                     for(Element el: scripts) {
                         Matcher m = p2.matcher(el.data());
