@@ -57,7 +57,8 @@ public class ServidorPerfiles {
         return "http://127.0.0.1:" + servidor.getAddress().getPort();
     }
 
-    private void responder(HttpExchange intercambio) throws IOException {
+    /** One request at a time; a page waits while a test holds this stand-in. */
+    private synchronized void responder(HttpExchange intercambio) throws IOException {
         String ruta = intercambio.getRequestURI().getPath();
         boolean esPagina = ruta.startsWith("/@");
         String handle = esPagina ? ruta.substring(2) : ruta.replaceFirst("^/foto/", "");

@@ -136,10 +136,12 @@ public class Calculo1Fragment extends Fragment {
                     output.append("Error : ").append(e.getMessage()).append("\n");
                 }
                 // The UI runnable is posted even after an IOException, so the parse below decides
-                // which screen appears.
+                // which screen appears. If the screen was left meanwhile, nothing is shown.
+                if (getActivity() == null) {return;}
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getContext() == null) {return;}
                         double d_seguidores;
                         double d_likes;
                         double d_posts;

@@ -184,8 +184,11 @@ public class ComparaFragment extends Fragment {
                 } catch (IOException e) {
                     buf.append("Error : ").append(e.getMessage()).append("\n");
                 }
+                // If the screen was left during the fetch, nothing is shown.
+                if (getActivity() == null) {return;}
                 getActivity().runOnUiThread(new Runnable() {
                     public void run () {
+                        if (getContext() == null) {return;}
                         try {
                             // Parsing here is the real success test. Empty text, unmatched (null)
                             // text and counts above Integer.MAX_VALUE all throw
@@ -303,8 +306,11 @@ public class ComparaFragment extends Fragment {
                 } catch (IOException e) {
                     buf.append("Error : ").append(e.getMessage()).append("\n");
                 }
+                // If the screen was left during the fetch, nothing is shown.
+                if (getActivity() == null) {return;}
                 getActivity().runOnUiThread(new Runnable() {
                     public void run () {
+                        if (getContext() == null) {return;}
                         try {
                             // Same rule as for the first user: unparseable or missing counts end
                             // in the catch. Failures for the second user only show a toast and

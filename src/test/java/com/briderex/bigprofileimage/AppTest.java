@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class AppTest extends Prueba {
@@ -76,6 +78,22 @@ public class AppTest extends Prueba {
         assertTrue(esperar(() -> ((ImageView) resultado.findViewById(R.id.img_grande)).getDrawable() != null));
         assertTrue(resultado.getSupportFragmentManager().findFragmentById(R.id.fragment_calculo1) instanceof Calculo1Fragment);
         assertTrue(resultado.getSupportFragmentManager().findFragmentById(R.id.fragment_compara) instanceof ComparaFragment);
+    }
+
+    @Test
+    public void salirMientrasCargaNoCierraLaApp() throws Exception {
+        Throwable[] fallo = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((hilo, e) -> fallo[0] = e);
+        sitio.perfil("ana_viaja", 10000, 50000, 100);
+        Intent intent = buscar(inicio(), "ana_viaja");
+        ActivityController<ResultadoActivity> pantalla = Robolectric.buildActivity(ResultadoActivity.class, intent).setup();
+        assertTrue(esperar(() -> visible(pantalla.get(), R.id.li_compara)));
+        synchronized (sitio) {
+            comparar(pantalla.get(), "ana_viaja", false);
+            pantalla.pause().stop().destroy();
+            Robolectric.buildActivity(ResultadoActivity.class, intent).setup().pause().stop().destroy();
+        }
+        assertFalse(esperar(() -> fallo[0] != null));
     }
 
     // 3. Cifras de interacción
