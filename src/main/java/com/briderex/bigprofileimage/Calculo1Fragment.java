@@ -146,9 +146,9 @@ public class Calculo1Fragment extends Fragment {
                         double d_likes;
                         double d_posts;
 
-                        // Only NumberFormatException is caught. An empty or null count, or one
-                        // above Integer.MAX_VALUE (2147483647), sends the user to the error
-                        // screen.
+                        // Only NumberFormatException is caught. An empty or null count, or a
+                        // follower or post count above Integer.MAX_VALUE (2147483647), sends the
+                        // user to the error screen.
                         try {
                             //si los seguidores no son un entero se muestra la pantalla de error
                             Integer.parseInt(seguidores);
@@ -158,8 +158,8 @@ public class Calculo1Fragment extends Fragment {
                                         .into(img_user1);
                             }else{
                                 // A likes or post count that was never matched stays null, and
-                                // parseInt(null) also throws NumberFormatException.
-                                d_likes = Integer.parseInt(likes);
+                                // parsing null also throws NumberFormatException.
+                                d_likes = Long.parseLong(likes);
                                 d_seguidores = Integer.parseInt(seguidores);
                                 d_posts = Integer.parseInt(n_posts);
 

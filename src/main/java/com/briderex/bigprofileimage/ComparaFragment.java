@@ -198,9 +198,9 @@ public class ComparaFragment extends Fragment {
                             if ("".equals(seguidores)) {
                                 Glide.with(getContext()).load(imagen).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(com_img_user01);
                             } else {
-                                // Counts are parsed as int and then kept in doubles, so the
-                                // divisions below are never integer divisions.
-                                n_likes = Integer.parseInt(likes);
+                                // Counts are parsed as whole numbers (hearts as long) and kept in
+                                // doubles, so the divisions below are never integer divisions.
+                                n_likes = Long.parseLong(likes);
                                 n_seguidores = Integer.parseInt(seguidores);
                                 n_publicaciones = Integer.parseInt(n_posts);
                                 if (n_publicaciones>0) {
@@ -317,7 +317,7 @@ public class ComparaFragment extends Fragment {
                             // leave the comparison panel as it is.
                             int Test = Integer.parseInt(seguidores2);
                             if (!"".equals(seguidores2)) {
-                                n_likes2 = Integer.parseInt(likes2);
+                                n_likes2 = Long.parseLong(likes2);
                                 n_seguidores2 = Integer.parseInt(seguidores2);
                                 n_publicaciones2 = Integer.parseInt(n_posts2);
                                 if (n_publicaciones2>0) {

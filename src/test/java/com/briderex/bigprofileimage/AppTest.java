@@ -167,9 +167,10 @@ public class AppTest extends Prueba {
 
     @Test
     public void avisosDeComparar() throws Exception {
-        sitio.perfil("ana_viaja", 10000, 50000, 100);
-        sitio.perfil("cocina_luis", 30000, 300000, 100);
+        sitio.perfil("ana_viaja", 10000, 3000000000L, 100);
+        sitio.perfil("cocina_luis", 30000, 3000000000L, 100);
         ResultadoActivity resultado = resultado(buscar(inicio(), "ana_viaja"));
+        assertTrue(visible(resultado, R.id.li_compara));
 
         comparar(resultado, " ", false);
         assertTrue(aviso(resultado, R.string.not_username));
