@@ -115,10 +115,10 @@ public class ComparaFragment extends Fragment {
                 if ("".equals(s_user2)) {
                     Toast.makeText(getContext(), getString(R.string.not_username), Toast.LENGTH_SHORT).show();
                 } else {
-                    // The fetch posts its result to the UI thread, so these resets, which also run
-                    // on that thread, always finish before the new values arrive.
-                    calcular_tiktok2(s_user2);
+                    // The fetch sets seguidores2 on its own thread, so it is cleared before the
+                    // fetch starts. The other resets run before its posted result arrives.
                     seguidores2 = "";
+                    calcular_tiktok2(s_user2);
                     com_followers_user2.setText("-");
                     com_posts_user2.setText("-");
                     com_likes_user2.setText("-");
@@ -498,8 +498,8 @@ public class ComparaFragment extends Fragment {
                 if ("".equals(s_user2)) {
                     Toast.makeText(getContext(), getString(R.string.not_username), Toast.LENGTH_SHORT).show();
                 } else {
-                    calcular_tiktok2(s_user2);
                     seguidores2 = "";
+                    calcular_tiktok2(s_user2);
                     com_followers_user2.setText("-");
                     com_posts_user2.setText("-");
                     com_likes_user2.setText("-");
