@@ -44,7 +44,7 @@ public class Inicio extends Prueba {
 
         TextView nombre2 = resultado.findViewById(R.id.com_nombre_user2);
         CharSequence aviso = ShadowToast.getTextOfLatestToast();
-        if (resultado.findViewById(R.id.li_compara).getVisibility() == View.VISIBLE) {
+        if (visible(resultado, R.id.li_compara)) {
             comparar(resultado, System.getProperty("usuario2", ""), false);
             esperar(() -> nombre2.length() > 0 || ShadowToast.getTextOfLatestToast() != aviso);
             esperar(() -> nombre2.length() == 0 || ((ImageView) resultado.findViewById(R.id.com_img_user2)).getDrawable() != null);
