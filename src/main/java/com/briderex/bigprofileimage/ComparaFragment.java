@@ -194,7 +194,7 @@ public class ComparaFragment extends Fragment {
                             // text and counts above Integer.MAX_VALUE all throw
                             // NumberFormatException, which sends control to the catch block and
                             // its "not found" panel.
-                            int Test = Integer.parseInt(seguidores);
+                            Integer.parseInt(seguidores);
                             if ("".equals(seguidores)) {
                                 Glide.with(getContext()).load(imagen).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(com_img_user01);
                             } else {
@@ -221,10 +221,6 @@ public class ComparaFragment extends Fragment {
                                 // 10,000 followers, 50,000 hearts and 10 videos: media 5,000, rate
                                 // 50, result 44.
                                 dinero_post = (tasa_reaccion * n_seguidores / 100 ) * 0.0088;
-                                double tasa_reaccion2 = tasa_reaccion;
-                                double media_likes2 = media_likes;
-                                double dinero_post2 = dinero_post;
-                                double n_seguidores2 = n_seguidores;
                                 // DecimalFormat() uses the default locale, so grouping and decimal
                                 // separators follow the device settings.
                                 DecimalFormat tasas = new DecimalFormat();
@@ -315,7 +311,7 @@ public class ComparaFragment extends Fragment {
                             // Same rule as for the first user: unparseable or missing counts end
                             // in the catch. Failures for the second user only show a toast and
                             // leave the comparison panel as it is.
-                            int Test = Integer.parseInt(seguidores2);
+                            Integer.parseInt(seguidores2);
                             if (!"".equals(seguidores2)) {
                                 n_likes2 = Long.parseLong(likes2);
                                 n_seguidores2 = Integer.parseInt(seguidores2);
@@ -331,10 +327,6 @@ public class ComparaFragment extends Fragment {
                                     tasa_reaccion2 = 0;
                                 }
                                 dinero_post2 = (tasa_reaccion2 * n_seguidores2 / 100 ) * 0.0088;
-                                double tasa_reaccion3 = tasa_reaccion2;
-                                double media_likes3 = media_likes2;
-                                double dinero_post3 = dinero_post2;
-                                double n_seguidores3 = n_seguidores2;
                                 DecimalFormat tasas2 = new DecimalFormat();
                                 DecimalFormat seguidoresintero2 = new DecimalFormat();
                                 tasas2.setMaximumFractionDigits(2);
