@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -483,8 +484,7 @@ public class ComparaFragment extends Fragment {
     private TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
-            // 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search action.
-            if(actionId == 3){
+            if(actionId == EditorInfo.IME_ACTION_SEARCH){
                 
                 s_user2 = edit_use02.getText().toString().trim();
                 if ("".equals(s_user2)) {
