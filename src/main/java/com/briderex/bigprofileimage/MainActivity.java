@@ -71,13 +71,13 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         //pantalla normal------>>>
-        edit_username = (EditText) findViewById(R.id.edit_username1);
-        btn_comprobar = (Button) findViewById(R.id.btn_comprobar1);
+        edit_username = findViewById(R.id.edit_username1);
+        btn_comprobar = findViewById(R.id.btn_comprobar1);
 
 
         //efecto cargando
-        re_main = (RelativeLayout) findViewById(R.id.re_main);
-        li_cargando_main = (LinearLayout) findViewById(R.id.li_cargando_main);
+        re_main = findViewById(R.id.re_main);
+        li_cargando_main = findViewById(R.id.li_cargando_main);
         // s_rss is "2" only while a lookup is showing the loading layout, and "1" otherwise. Back
         // press reads it.
         s_rss = "1";
