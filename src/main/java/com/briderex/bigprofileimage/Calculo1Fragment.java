@@ -83,9 +83,9 @@ public class Calculo1Fragment extends Fragment {
                 try {
                     // Each pattern captures the raw text between two JSON keys inside a script
                     // block. The lazy group stops at the first closing key after it.
-                    Pattern ISBN_PATTERN = Pattern.compile("\"followerCount\":(.*?),\"heartCount");
-                    Pattern ISBN_PATTERN1 = Pattern.compile("\"heartCount\":\"(.*?)\",\"videoCount");
-                    Pattern ISBN_PATTERN2 = Pattern.compile("\"videoCount\":(.*?),\"diggCount");
+                    Pattern patron_seguidores = Pattern.compile("\"followerCount\":(.*?),\"heartCount");
+                    Pattern patron_likes = Pattern.compile("\"heartCount\":\"(.*?)\",\"videoCount");
+                    Pattern patron_posts = Pattern.compile("\"videoCount\":(.*?),\"diggCount");
 
                     Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", 0).getString("sitio", "https://www.tiktok.com/@") + s_user1 + "").get();
                     Elements elements = doc.select("script");
@@ -93,30 +93,30 @@ public class Calculo1Fragment extends Fragment {
                     // integer parse below and shows the error screen. Likes and post count are not
                     // reset.
                     seguidores = "";
-                    Matcher isbnMatcher2 = null;
-                    Matcher isbnMatcher1 = null;
-                    Matcher isbnMatcher = null;s_title = "no";
+                    Matcher m_posts = null;
+                    Matcher m_likes = null;
+                    Matcher m_seguidores = null;s_title = "no";
 
                     // Every script block is checked, and a later matching block overwrites an
                     // earlier one, so the last match wins.
                     for (Element elem : elements) {
-                        isbnMatcher = ISBN_PATTERN.matcher(elem.data());
+                        m_seguidores = patron_seguidores.matcher(elem.data());
                         //looking for the first occurence
-                        if (isbnMatcher.find())
+                        if (m_seguidores.find())
                         {
-                            seguidores = isbnMatcher.group(1);
+                            seguidores = m_seguidores.group(1);
                         }
-                        isbnMatcher1 = ISBN_PATTERN1.matcher(elem.data());
+                        m_likes = patron_likes.matcher(elem.data());
                         //looking for the first occurence
-                        if (isbnMatcher1.find())
+                        if (m_likes.find())
                         {
-                            likes = isbnMatcher1.group(1);
+                            likes = m_likes.group(1);
                         }
-                        isbnMatcher2 = ISBN_PATTERN2.matcher(elem.data());
+                        m_posts = patron_posts.matcher(elem.data());
                         //looking for the first occurence
-                        if (isbnMatcher2.find())
+                        if (m_posts.find())
                         {
-                            n_posts = isbnMatcher2.group(1);
+                            n_posts = m_posts.group(1);
                         }
                     }
 
