@@ -153,26 +153,26 @@ public class ComparaFragment extends Fragment {
                     // Each lazy group stops at the first following key in the script text.
                     // followerCount and videoCount are matched unquoted, while heartCount's value
                     // is matched inside quotes.
-                    Pattern p = Pattern.compile("\"followerCount\":(.*?)\\,\"heartCount");
-                    Pattern t = Pattern.compile("\"heartCount\":\"(.*?)\"\\,\"videoCount");
-                    Pattern x = Pattern.compile("\"videoCount\":(.*?)\\,\"diggCount");
+                    Pattern patron_seguidores = Pattern.compile("\"followerCount\":(.*?)\\,\"heartCount");
+                    Pattern patron_likes = Pattern.compile("\"heartCount\":\"(.*?)\"\\,\"videoCount");
+                    Pattern patron_posts = Pattern.compile("\"videoCount\":(.*?)\\,\"diggCount");
                     seguidores = "";
                     s_title = "no";
                     // Every script is scanned, so a later match overwrites an earlier one. likes
                     // and n_posts are not reset before the loop and keep earlier values when
                     // nothing matches.
                     for(Element el: scripts) {
-                        Matcher m = p.matcher(el.data());
-                        if(m.find()){
-                            seguidores = m.group(1);
+                        Matcher m_seguidores = patron_seguidores.matcher(el.data());
+                        if(m_seguidores.find()){
+                            seguidores = m_seguidores.group(1);
                         }
-                        Matcher tm = t.matcher(el.data());
-                        if(tm.find()){
-                            likes = tm.group(1);
+                        Matcher m_likes = patron_likes.matcher(el.data());
+                        if(m_likes.find()){
+                            likes = m_likes.group(1);
                         }
-                        Matcher xm = x.matcher(el.data());
-                        if(xm.find()){
-                            n_posts = xm.group(1);
+                        Matcher m_posts = patron_posts.matcher(el.data());
+                        if(m_posts.find()){
+                            n_posts = m_posts.group(1);
                         }
                     }
                     // If several og:image tags exist, the last one wins.
@@ -276,22 +276,22 @@ public class ComparaFragment extends Fragment {
                 try {
                     Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", 0).getString("sitio", "https://www.tiktok.com/@")+s_user2).get();
                     Elements scripts = doc.select("script");
-                    Pattern p2 = Pattern.compile("\"followerCount\":(.*?)\\,\"heartCount");
-                    Pattern t2 = Pattern.compile("\"heartCount\":\"(.*?)\"\\,\"videoCount");
-                    Pattern x2 = Pattern.compile("\"videoCount\":(.*?)\\,\"diggCount");
+                    Pattern patron_seguidores = Pattern.compile("\"followerCount\":(.*?)\\,\"heartCount");
+                    Pattern patron_likes = Pattern.compile("\"heartCount\":\"(.*?)\"\\,\"videoCount");
+                    Pattern patron_posts = Pattern.compile("\"videoCount\":(.*?)\\,\"diggCount");
                     seguidores2 = "";
                     for(Element el: scripts) {
-                        Matcher m = p2.matcher(el.data());
-                        if(m.find()){
-                            seguidores2 = m.group(1);
+                        Matcher m_seguidores = patron_seguidores.matcher(el.data());
+                        if(m_seguidores.find()){
+                            seguidores2 = m_seguidores.group(1);
                         }
-                        Matcher tm = t2.matcher(el.data());
-                        if(tm.find()){
-                            likes2 = tm.group(1);
+                        Matcher m_likes = patron_likes.matcher(el.data());
+                        if(m_likes.find()){
+                            likes2 = m_likes.group(1);
                         }
-                        Matcher xm2 = x2.matcher(el.data());
-                        if(xm2.find()){
-                            n_posts2 = xm2.group(1);
+                        Matcher m_posts = patron_posts.matcher(el.data());
+                        if(m_posts.find()){
+                            n_posts2 = m_posts.group(1);
                         }
                     }
                     Elements metaOgImage = doc.getElementsByTag("meta");
