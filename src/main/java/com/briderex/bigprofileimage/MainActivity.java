@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     String s_username,imagen,likes,cadena,cadena1,personalizado;
     double n3;
     WebView browser;
-    String s_rss,s_opinion;
+    String s_cargando,s_opinion;
     RelativeLayout re_main;
     LinearLayout li_cargando_main;
     int veces_visto=0;
@@ -78,9 +78,9 @@ public class MainActivity extends AppCompatActivity {
         //efecto cargando
         re_main = findViewById(R.id.re_main);
         li_cargando_main = findViewById(R.id.li_cargando_main);
-        // s_rss is "2" only while a lookup is showing the loading layout, and "1" otherwise. Back
-        // press reads it.
-        s_rss = "1";
+        // s_cargando is "2" only while a lookup is showing the loading layout, and "1" otherwise.
+        // Back press reads it.
+        s_cargando = "1";
         li_cargando_main.setVisibility(View.GONE);
 
 
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
                 // Cleared on each lookup so an image from an earlier search cannot count as found.
                 imagen = "";
 
-                s_rss = "2";
+                s_cargando = "2";
                 li_cargando_main.setVisibility(View.VISIBLE);
                 re_main.setVisibility(View.GONE);
                 calcular_tiktok(s_username);
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
                         // An empty image URL means not found: the form comes back and the user
                         // sees a toast.
                         if ("".equals(imagen)) {
-                            s_rss = "1";
+                            s_cargando = "1";
                             li_cargando_main.setVisibility(View.GONE);
                             re_main.setVisibility(View.VISIBLE);
                             Toast.makeText(MainActivity.this, getString(R.string.not_found), Toast.LENGTH_SHORT).show();
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
 
                             // Reset before leaving so back handling on return does not treat a
                             // lookup as still running.
-                            s_rss = "1";
+                            s_cargando = "1";
                             Intent a = new Intent(getApplicationContext(), ResultadoActivity.class);
                             startActivity(a);
 
@@ -249,8 +249,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // While a lookup is showing, back returns to the form instead of closing the activity.
-        if("2".equals(s_rss)){
-            s_rss = "1";
+        if("2".equals(s_cargando)){
+            s_cargando = "1";
             li_cargando_main.setVisibility(View.GONE);
             re_main.setVisibility(View.VISIBLE);
         }else{
