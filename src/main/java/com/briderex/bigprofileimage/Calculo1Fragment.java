@@ -1,5 +1,6 @@
 package com.briderex.bigprofileimage;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class Calculo1Fragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_calculo1, container, false);
         // Inflate the layout for this fragment
 
-        s_user1 = this.getContext().getSharedPreferences("PREFS", 0).getString("arroba1", "none");
+        s_user1 = this.getContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("arroba1", "none");
 
         li_cargando1 = view.findViewById(R.id.li_cargando1);
         li_calculo1 = view.findViewById(R.id.li_calculo1);
@@ -87,7 +88,7 @@ public class Calculo1Fragment extends Fragment {
                     Pattern patron_likes = Pattern.compile("\"heartCount\":\"(.*?)\",\"videoCount");
                     Pattern patron_posts = Pattern.compile("\"videoCount\":(.*?),\"diggCount");
 
-                    Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", 0).getString("sitio", "https://www.tiktok.com/@") + s_user1 + "").get();
+                    Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("sitio", "https://www.tiktok.com/@") + s_user1 + "").get();
                     Elements elements = doc.select("script");
                     // This is reset to "" before scanning, so a page with no match fails the
                     // integer parse below and shows the error screen. Likes and post count are not

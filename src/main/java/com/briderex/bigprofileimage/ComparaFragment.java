@@ -148,7 +148,7 @@ public class ComparaFragment extends Fragment {
                 try {
                     // On IOException the fields keep whatever they held before, and the UI step
                     // below still runs on those values.
-                    Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", 0).getString("sitio", "https://www.tiktok.com/@")+s_user1).get();
+                    Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("sitio", "https://www.tiktok.com/@")+s_user1).get();
                     Elements scripts = doc.select("script");
                     // Each lazy group stops at the first following key in the script text.
                     // followerCount and videoCount are matched unquoted, while heartCount's value
@@ -274,7 +274,7 @@ public class ComparaFragment extends Fragment {
             public void run () {
                 StringBuilder buf = new StringBuilder();
                 try {
-                    Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", 0).getString("sitio", "https://www.tiktok.com/@")+s_user2).get();
+                    Document doc = Jsoup.connect(getContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("sitio", "https://www.tiktok.com/@")+s_user2).get();
                     Elements scripts = doc.select("script");
                     Pattern patron_seguidores = Pattern.compile("\"followerCount\":(.*?)\\,\"heartCount");
                     Pattern patron_likes = Pattern.compile("\"heartCount\":\"(.*?)\"\\,\"videoCount");

@@ -85,12 +85,12 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("PREFS", 0);
+        SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("PREFS", MODE_PRIVATE);
         veces_visto = prefs2.getInt("veces", 0);
         s_opinion = prefs2.getString("opinion", "yes");
 
         //usuario personalizado
-        personalizado = this.getApplicationContext().getSharedPreferences("PREFS", 0).getString("personalizado", "none");
+        personalizado = this.getApplicationContext().getSharedPreferences("PREFS", MODE_PRIVATE).getString("personalizado", "none");
 
         s_donde = "1";
 
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
         // The default here is "no", while onCreate uses "none".
         li_cargando_main.setVisibility(View.GONE);
         re_main.setVisibility(View.VISIBLE);
-        personalizado = this.getApplicationContext().getSharedPreferences("PREFS", 0).getString("personalizado", "no");
+        personalizado = this.getApplicationContext().getSharedPreferences("PREFS", MODE_PRIVATE).getString("personalizado", "no");
         super.onRestart();
     }
 

@@ -34,7 +34,7 @@ public class AppTest extends Prueba {
 
         assertNotNull(siguiente);
         assertEquals(ResultadoActivity.class.getName(), siguiente.getComponent().getClassName());
-        SharedPreferences prefs = main.getSharedPreferences("PREFS", 0);
+        SharedPreferences prefs = main.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         assertEquals("ana_viaja", prefs.getString("arroba1", null));
         assertEquals(sitio.sitio().replace("/@", "/foto/ana_viaja"), prefs.getString("big_imagen1", null));
         assertEquals(1, prefs.getInt("veces", 0));
@@ -64,7 +64,7 @@ public class AppTest extends Prueba {
         sitio.perfil("ana_viaja", 10000, 50000, 100);
         assertNull(buscar(main, "ana_viaja"));
         assertTrue(aviso(main, R.string.inicio_no_wifi));
-        assertEquals(1, main.getSharedPreferences("PREFS", 0).getInt("veces", 0));
+        assertEquals(1, main.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt("veces", 0));
     }
 
     // 2. La foto grande

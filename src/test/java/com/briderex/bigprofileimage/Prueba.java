@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +37,7 @@ public abstract class Prueba {
     @Before
     public void arrancarSitio() throws IOException {
         sitio = new ServidorPerfiles();
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
                 .putString("sitio", sitio.sitio()).commit();
     }
 
